@@ -1,0 +1,45 @@
+package gsc;
+
+import com.base.autopathbase.ChangeQuickRedirect;
+import com.gsc.cobbler.patch.PatchProxy;
+import com.gsc.cobbler.patch.PatchProxyResult;
+
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+
+/**
+ * OkHttp CookieJar backed by an ab store. Both methods are synchronized on this jar, so loads and
+ * saves never interleave.
+ */
+public class CookieStoreJar implements CookieJar {
+    public static ChangeQuickRedirect changeQuickRedirect;
+    public ab cookieStore;
+
+    /**
+     * Null is rejected up front, so loads and saves can use cookieStore without null checks.
+     */
+    public CookieStoreJar(ab abVar) {
+        if (abVar != null) {
+            this.cookieStore = abVar;
+            return;
+        }
+        throw new IllegalArgumentException("cookieStore can not be null!");
+    }
+
+    public synchronized List<Cookie> loadForRequest(HttpUrl httpUrl) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{httpUrl}, this, changeQuickRedirect, false, 15507, new Class[]{HttpUrl.class}, List.class);
+        if (proxy.isSupported) {
+            return (List) proxy.result;
+        }
+        return this.cookieStore.a(httpUrl);
+    }
+
+    public synchronized void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
+        if (!PatchProxy.proxy(new Object[]{httpUrl, list}, this, changeQuickRedirect, false, 15506, new Class[]{HttpUrl.class, List.class}, Void.TYPE).isSupported) {
+            this.cookieStore.a(httpUrl, list);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package gsc;
+
+import com.base.autopathbase.ChangeQuickRedirect;
+import com.base.rxjava.internal.operators.flowable.FlowableSamplePublisher$SamplePublisherSubscriber;
+import com.gsc.cobbler.patch.PatchProxy;
+
+/**
+ * Passes signals from the sampler publisher to the owning sample subscriber. Item values never
+ * reach the subscriber through this class.
+ */
+public final class SamplePublisherOtherSubscriber<T> implements d6<Object> {
+    public static ChangeQuickRedirect changeQuickRedirect;
+    public final FlowableSamplePublisher$SamplePublisherSubscriber<T> subscriber;
+
+    public SamplePublisherOtherSubscriber(FlowableSamplePublisher$SamplePublisherSubscriber<T> flowableSamplePublisher$SamplePublisherSubscriber) {
+        this.subscriber = flowableSamplePublisher$SamplePublisherSubscriber;
+    }
+
+    public void onComplete() {
+        // Each callback forwards only when the patch proxy does not claim the call.
+        if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 6082, new Class[0], Void.TYPE).isSupported) {
+            this.subscriber.complete();
+        }
+    }
+
+    public void onError(Throwable th) {
+        if (!PatchProxy.proxy(new Object[]{th}, this, changeQuickRedirect, false, 6081, new Class[]{Throwable.class}, Void.TYPE).isSupported) {
+            this.subscriber.error(th);
+        }
+    }
+
+    /**
+     * The value is ignored. Each item from the other source only triggers subscriber.d().
+     */
+    public void onNext(Object obj) {
+        if (!PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 6080, new Class[]{Object.class}, Void.TYPE).isSupported) {
+            this.subscriber.d();
+        }
+    }
+
+    /**
+     * The subscription is handed to the owning subscriber through setOther, so the owning
+     * subscriber can control it.
+     */
+    public void onSubscribe(ma subscription) {
+        if (!PatchProxy.proxy(new Object[]{subscription}, this, changeQuickRedirect, false, 6079, new Class[]{ma.class}, Void.TYPE).isSupported) {
+            this.subscriber.setOther(subscription);
+        }
+    }
+}
