@@ -1,5 +1,7 @@
 package qyhx;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -22,7 +24,12 @@ public class JSBridge {
     }
 
     @JavascriptInterface
-    public void openWeb(String title, String url) {
+    public void openWeb(String title, final String url) {
+        this._activity.runOnUiThread(new Runnable() {
+            public void run() {
+                JSBridge.this._activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
+        });
     }
 
     @JavascriptInterface

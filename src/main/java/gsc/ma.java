@@ -1,0 +1,10 @@
+package gsc;
+
+/**
+ * Subscription to a stream.
+ */
+public interface ma {
+    void request(long n);
+
+    void cancel();
+}
