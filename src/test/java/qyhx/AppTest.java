@@ -1,16 +1,25 @@
 package qyhx;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 
 import gamepage.GamePage;
@@ -49,6 +58,17 @@ public class AppTest {
         String refused = play(null, "no", "login");
         assertFalse(refused, refused.contains("page <"));
         assertTrue(refused, refused.contains("no page"));
+    }
+
+    @Test
+    public void launchWithoutBackendSaysInitFailed() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++, Thread.sleep(30)) {
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals("初始化失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.KeyEvent;
 
@@ -60,6 +61,17 @@ public class QrcodeImplTest {
     }
 
     @Test
+    public void scanGoesOnAfterRotation() throws Exception {
+        QrcodeImpl.scanQRCode(activity, callback);
+        QrCamera.answerPrompt(controller, true);
+        controller.recreate();
+        QrCamera.show(controller.get(), "turned");
+
+        assertEquals(List.of("turned"), results);
+        assertNull(QrCamera.fragment(controller.get()));
+    }
+
+    @Test
     public void exceptionInOnSuccessComesBackAsMinus4() throws Exception {
         throwOnSuccess = true;
         QrcodeImpl.scanQRCode(activity, callback);
@@ -98,11 +110,19 @@ public class QrcodeImplTest {
             @Override
             public boolean whenPermissionDenied(PermissionDeniedReason reason, PermissionHandler permissionHandler) {
                 denials.add(reason);
+                permissionHandler.askPermission();
                 return true;
             }
         }, callback);
+        // Denied once: the prompt comes again. Denied for good: the app's settings open.
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         QrCamera.answerPrompt(controller, false);
-        assertEquals(List.of(QrCodeInterceptor.PermissionDeniedReason.USER_DENIED), denials);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        QrCamera.answerPrompt(controller, false);
+        assertEquals(List.of(QrCodeInterceptor.PermissionDeniedReason.USER_DENIED, QrCodeInterceptor.PermissionDeniedReason.NEVER_SHOW), denials);
+        // Started intents, newest first: back from the settings the prompt comes again.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals(List.of(-3), results);
         assertNotNull(QrCamera.fragment(activity));
     }

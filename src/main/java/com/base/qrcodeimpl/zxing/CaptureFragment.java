@@ -44,13 +44,14 @@ public class CaptureFragment extends DialogFragment implements OnCaptureCallback
     private IResultCallback<String> callback;
     private boolean toSystemSettings = false;
     private boolean isInit = false;
+    private boolean denied = false;
 
 
     public static CaptureFragment newInstance(QrConfig qrConfig) {
         Bundle args = new Bundle();
         CaptureFragment fragment = new CaptureFragment();
         // Only the config is kept in the arguments; the callback and interceptor are plain fields
-        // set after creation.
+        // set after creation, kept over a configuration change by retaining the instance.
         args.putSerializable(CONFIG, qrConfig);
         fragment.setArguments(args);
         return fragment;
@@ -84,6 +85,7 @@ public class CaptureFragment extends DialogFragment implements OnCaptureCallback
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRetainInstance(true);
         setStyle(DialogFragment.STYLE_NO_TITLE, ResourceUtil.getStyleId(getActivity(), "qr_style_DialogFullScreen"));
     }
 
@@ -207,14 +209,15 @@ public class CaptureFragment extends DialogFragment implements OnCaptureCallback
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
             // Permission is re-read rather than taken from grantResults. On denial the reason is
-            // NEVER_SHOW when the rationale check returns true and USER_DENIED otherwise; unless
+            // USER_DENIED when the rationale check returns true and NEVER_SHOW otherwise; unless
             // the interceptor handles it, the scan fails with -3.
             if (checkPermission()) {
                 //权限被授予
                 initCaptureHelper();
             } else {
                 //权限被拒绝
-                if (PermissionUtils.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                denied = true;
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                     //权限被拒绝并且不再询问
                     if (!whenPermissionDenied(PermissionDeniedReason.NEVER_SHOW, this)) {
                         onFailed(new QrException(-3, "相机权限获取失败"));
@@ -247,8 +250,8 @@ public class CaptureFragment extends DialogFragment implements OnCaptureCallback
     @Override
     public void onResume() {
         super.onResume();
-        // The permission flow starts once, on the first resume, so a denial is not asked again on
-        // every resume.
+        // The permission flow starts once, on the first resume (the camera again on a new view), so
+        // a denial is not asked again on every resume.
         if (!isInit) {
             initCaptureHelper();
             isInit = true;
@@ -275,6 +278,22 @@ public class CaptureFragment extends DialogFragment implements OnCaptureCallback
             if (mCaptureHelper != null) {
                 mCaptureHelper.onPause();
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The retained fragment outlives its view on a configuration change: the old dialog's
+        // dismissal must not remove it, and a running camera starts again on the next view.
+        if (getDialog() != null) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+        if (mCaptureHelper != null) {
+            mCaptureHelper.onDestroy();
+            mCaptureHelper = null;
+            surfaceView = null;
+            isInit = false;
         }
     }
 
@@ -340,9 +359,9 @@ public class CaptureFragment extends DialogFragment implements OnCaptureCallback
 
     @Override
     public void askPermission() {
-        // When the rationale check returns true the user is sent to app settings; otherwise the
-        // system request is shown again.
-        if (PermissionUtils.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+        // After a denial with the rationale check false (never ask again) the user is sent to app
+        // settings; otherwise the system request is shown again.
+        if (denied && !PermissionUtils.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
             toPermissionSystemSetting();
         } else {
             requestPermission();

@@ -135,11 +135,11 @@ public class UnionBiLiSDK implements IUnionYSdk, IActivityLifecycle {
                     });
                 }
 
-                // On failure init ends here: realInit is not run and unionCallBack receives
-                // neither onSuccess nor onFailure.
+                // On failure init ends here: realInit is not run and unionCallBack gets onFailure.
                 @Override
                 public void onFailure(String msg) {
                     LogUtil.d(TAG, "请求失败ZK_DYNAMIC_ADID：" + msg);
+                    unionCallBack.onFailure(msg);
                 }
             });
         }
@@ -147,8 +147,9 @@ public class UnionBiLiSDK implements IUnionYSdk, IActivityLifecycle {
     
    /**
     * Channel init comes first. Only after it succeeds is the "active" event sent to the server,
-    * and unionCallBack.onSuccess fires only when both succeed. If the server activation fails, a
-    * dialog that cannot be dismissed is shown instead.
+    * and unionCallBack.onSuccess fires only when both succeed. If the channel init fails,
+    * unionCallBack.onFailure fires; if the server activation fails, a dialog that cannot be
+    * dismissed is shown instead.
     */
    private void realInit(final Context context, final UnionCallBack unionCallBack){
        GSCPubCommon.getInstance().init((Activity) context, SdkInfo.getInstance().getMetaData("zk_bili_merchantId"),
@@ -187,6 +188,7 @@ public class UnionBiLiSDK implements IUnionYSdk, IActivityLifecycle {
                    @Override
                    public void onFailed() {
                        LogUtil.d(TAG, "bili onFailed");
+                       unionCallBack.onFailure("bili init onFailed");
                    }
                },
                new ExitCallbackListener() {
@@ -372,10 +374,16 @@ public class UnionBiLiSDK implements IUnionYSdk, IActivityLifecycle {
                 LogUtil.d(TAG, "登录失败，index" + index);
                 // index is only ever incremented in this class, so it counts every backend login
                 // failure for the life of the process. On the sixth failure the process exits
-                // through System.exit, so the dialog below is not reached.
+                // through System.exit once the toast has shown, and the dialog below is not shown.
                 if (index >= 6) {
                     Toast.makeText(activity, "很抱歉，重复多次登录异常，即将退出游戏，请联系客服。", Toast.LENGTH_SHORT).show();
-                    closeDialogAndExitGame();
+                    activity.getWindow().getDecorView().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            closeDialogAndExitGame();
+                        }
+                    }, 2000);
+                    return;
                 }
                 commonDialog.setContent("很抱歉，登录异常（"+content+"），请重试或联系客服。");
                 commonDialog.setPositiveContent("重试");
