@@ -4,11 +4,14 @@ import com.base.autopathbase.ChangeQuickRedirect;
 import com.base.rxjava.internal.operators.flowable.FlowableSamplePublisher$SamplePublisherSubscriber;
 import com.gsc.cobbler.patch.PatchProxy;
 
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 /**
  * Passes signals from the sampler publisher to the owning sample subscriber. Item values never
  * reach the subscriber through this class.
  */
-public final class SamplePublisherOtherSubscriber<T> implements d6<Object> {
+public final class SamplePublisherOtherSubscriber<T> implements Subscriber<Object> {
     public static ChangeQuickRedirect changeQuickRedirect;
     public final FlowableSamplePublisher$SamplePublisherSubscriber<T> subscriber;
 
@@ -42,8 +45,8 @@ public final class SamplePublisherOtherSubscriber<T> implements d6<Object> {
      * The subscription is handed to the owning subscriber through setOther, so the owning
      * subscriber can control it.
      */
-    public void onSubscribe(ma subscription) {
-        if (!PatchProxy.proxy(new Object[]{subscription}, this, changeQuickRedirect, false, 6079, new Class[]{ma.class}, Void.TYPE).isSupported) {
+    public void onSubscribe(Subscription subscription) {
+        if (!PatchProxy.proxy(new Object[]{subscription}, this, changeQuickRedirect, false, 6079, new Class[]{Subscription.class}, Void.TYPE).isSupported) {
             this.subscriber.setOther(subscription);
         }
     }

@@ -7,8 +7,6 @@ import gsc.CookieStoreJar;
 import gsc.SamplePublisherOtherSubscriber;
 import gsc.StringResponseConverter;
 import gsc.ab;
-import gsc.d6;
-import gsc.ma;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -16,12 +14,14 @@ import java.net.InetSocketAddress;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Cookie jar and string converter against a loopback server, then a sample-by-publisher run
  * (this class is its downstream).
  */
-public class GscExample implements d6<String> {
+public class GscExample implements Subscriber<String> {
     public static void main(String[] args) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ex -> {
@@ -60,7 +60,7 @@ public class GscExample implements d6<String> {
         }
     }
 
-    public void onSubscribe(ma s) {
+    public void onSubscribe(Subscription s) {
     }
 
     public void onNext(String t) {

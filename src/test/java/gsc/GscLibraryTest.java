@@ -15,8 +15,10 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import org.junit.Test;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
-public class GscLibraryTest implements d6<Integer> {
+public class GscLibraryTest implements Subscriber<Integer> {
     final List<String> log = new ArrayList<>();
 
     @Test
@@ -89,8 +91,8 @@ public class GscLibraryTest implements d6<Integer> {
                 .protocol(Protocol.HTTP_1_1).code(200).message("OK").body(body).build();
     }
 
-    ma subscription(String name) {
-        return new ma() {
+    Subscription subscription(String name) {
+        return new Subscription() {
             public void request(long n) {
                 log.add(name + " request");
             }
@@ -101,7 +103,7 @@ public class GscLibraryTest implements d6<Integer> {
         };
     }
 
-    public void onSubscribe(ma subscription) {
+    public void onSubscribe(Subscription subscription) {
     }
 
     public void onNext(Integer t) {

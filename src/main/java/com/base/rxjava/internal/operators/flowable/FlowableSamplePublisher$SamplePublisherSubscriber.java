@@ -1,25 +1,25 @@
 package com.base.rxjava.internal.operators.flowable;
 
-import gsc.d6;
-import gsc.ma;
-
 import java.util.concurrent.atomic.AtomicReference;
+
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Main-stream subscriber of sample-by-publisher: keeps the latest item and emits it downstream
  * when the sampler signals.
  */
-public class FlowableSamplePublisher$SamplePublisherSubscriber<T> implements d6<T> {
-    final d6<? super T> downstream;
+public class FlowableSamplePublisher$SamplePublisherSubscriber<T> implements Subscriber<T> {
+    final Subscriber<? super T> downstream;
     final AtomicReference<T> latest = new AtomicReference<>();
-    ma upstream;
-    ma other;
+    Subscription upstream;
+    Subscription other;
 
-    public FlowableSamplePublisher$SamplePublisherSubscriber(d6<? super T> downstream) {
+    public FlowableSamplePublisher$SamplePublisherSubscriber(Subscriber<? super T> downstream) {
         this.downstream = downstream;
     }
 
-    public void onSubscribe(ma subscription) {
+    public void onSubscribe(Subscription subscription) {
         upstream = subscription;
         subscription.request(Long.MAX_VALUE);
     }
@@ -39,7 +39,7 @@ public class FlowableSamplePublisher$SamplePublisherSubscriber<T> implements d6<
     }
 
     /** The sampler's subscription. */
-    public void setOther(ma subscription) {
+    public void setOther(Subscription subscription) {
         other = subscription;
         subscription.request(Long.MAX_VALUE);
     }
@@ -62,7 +62,7 @@ public class FlowableSamplePublisher$SamplePublisherSubscriber<T> implements d6<
         downstream.onError(th);
     }
 
-    static void cancel(ma subscription) {
+    static void cancel(Subscription subscription) {
         if (subscription != null) {
             subscription.cancel();
         }
