@@ -11,19 +11,19 @@ import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
 /**
- * OkHttp CookieJar backed by an ab store. Both methods are synchronized on this jar, so loads and
- * saves never interleave.
+ * OkHttp CookieJar backed by a CookieStore. Both methods are synchronized on this jar, so loads
+ * and saves never interleave.
  */
 public class CookieStoreJar implements CookieJar {
     public static ChangeQuickRedirect changeQuickRedirect;
-    public ab cookieStore;
+    public CookieStore cookieStore;
 
     /**
      * Null is rejected up front, so loads and saves can use cookieStore without null checks.
      */
-    public CookieStoreJar(ab abVar) {
-        if (abVar != null) {
-            this.cookieStore = abVar;
+    public CookieStoreJar(CookieStore cookieStore) {
+        if (cookieStore != null) {
+            this.cookieStore = cookieStore;
             return;
         }
         throw new IllegalArgumentException("cookieStore can not be null!");
@@ -34,12 +34,12 @@ public class CookieStoreJar implements CookieJar {
         if (proxy.isSupported) {
             return (List) proxy.result;
         }
-        return this.cookieStore.a(httpUrl);
+        return this.cookieStore.loadCookie(httpUrl);
     }
 
     public synchronized void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
         if (!PatchProxy.proxy(new Object[]{httpUrl, list}, this, changeQuickRedirect, false, 15506, new Class[]{HttpUrl.class, List.class}, Void.TYPE).isSupported) {
-            this.cookieStore.a(httpUrl, list);
+            this.cookieStore.saveCookie(httpUrl, list);
         }
     }
 }

@@ -3,10 +3,10 @@ package examples;
 import com.base.rxjava.internal.operators.flowable.FlowableSamplePublisher$SamplePublisherSubscriber;
 import com.sun.net.httpserver.HttpServer;
 
+import gsc.CookieStore;
 import gsc.CookieStoreJar;
 import gsc.SamplePublisherOtherSubscriber;
 import gsc.StringResponseConverter;
-import gsc.ab;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -34,7 +34,7 @@ public class GscExample implements Subscriber<String> {
             ex.close();
         });
         server.start();
-        OkHttpClient client = new OkHttpClient.Builder().cookieJar(new CookieStoreJar(new ab())).build();
+        OkHttpClient client = new OkHttpClient.Builder().cookieJar(new CookieStoreJar(new CookieStore())).build();
         try {
             for (String path : new String[]{"/login", "/profile"}) {
                 String url = "http://localhost:" + server.getAddress().getPort() + path;

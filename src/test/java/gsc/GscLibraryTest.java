@@ -23,7 +23,7 @@ public class GscLibraryTest implements Subscriber<Integer> {
 
     @Test
     public void cookieJarSendsStoredCookiesToMatchingUrls() {
-        CookieStoreJar jar = new CookieStoreJar(new ab());
+        CookieStoreJar jar = new CookieStoreJar(new CookieStore());
         save(jar, "sid=1; Path=/app");
         save(jar, "old=x");
         assertEquals("[sid=1; path=/app, old=x; path=/]", load(jar, "/app/a"));

@@ -9,10 +9,10 @@ import okhttp3.HttpUrl;
 /**
  * In-memory cookie store. A saved cookie replaces one of the same name, domain and path.
  */
-public class ab {
+public class CookieStore {
     private final List<Cookie> cookies = new ArrayList<>();
 
-    public synchronized void a(HttpUrl httpUrl, List<Cookie> list) {
+    public synchronized void saveCookie(HttpUrl httpUrl, List<Cookie> list) {
         for (Cookie c : list) {
             cookies.removeIf(o -> o.name().equals(c.name()) && o.domain().equals(c.domain()) && o.path().equals(c.path()));
             cookies.add(c);
@@ -22,7 +22,7 @@ public class ab {
     /**
      * Drops expired cookies, then returns those that match the URL.
      */
-    public synchronized List<Cookie> a(HttpUrl httpUrl) {
+    public synchronized List<Cookie> loadCookie(HttpUrl httpUrl) {
         long now = System.currentTimeMillis();
         cookies.removeIf(c -> c.expiresAt() <= now);
         List<Cookie> out = new ArrayList<>();
