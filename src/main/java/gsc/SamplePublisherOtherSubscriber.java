@@ -1,7 +1,7 @@
 package gsc;
 
 import com.base.autopathbase.ChangeQuickRedirect;
-import com.base.rxjava.internal.operators.flowable.FlowableSamplePublisher$SamplePublisherSubscriber;
+import com.base.rxjava.internal.operators.flowable.FlowableSamplePublisher;
 import com.gsc.cobbler.patch.PatchProxy;
 
 import org.reactivestreams.Subscriber;
@@ -13,10 +13,10 @@ import org.reactivestreams.Subscription;
  */
 public final class SamplePublisherOtherSubscriber<T> implements Subscriber<Object> {
     public static ChangeQuickRedirect changeQuickRedirect;
-    public final FlowableSamplePublisher$SamplePublisherSubscriber<T> subscriber;
+    public final FlowableSamplePublisher.SamplePublisherSubscriber<T> subscriber;
 
-    public SamplePublisherOtherSubscriber(FlowableSamplePublisher$SamplePublisherSubscriber<T> flowableSamplePublisher$SamplePublisherSubscriber) {
-        this.subscriber = flowableSamplePublisher$SamplePublisherSubscriber;
+    public SamplePublisherOtherSubscriber(FlowableSamplePublisher.SamplePublisherSubscriber<T> subscriber) {
+        this.subscriber = subscriber;
     }
 
     public void onComplete() {
@@ -33,11 +33,11 @@ public final class SamplePublisherOtherSubscriber<T> implements Subscriber<Objec
     }
 
     /**
-     * The value is ignored. Each item from the other source only triggers subscriber.d().
+     * The value is ignored. Each item from the other source only triggers subscriber.emit().
      */
     public void onNext(Object obj) {
         if (!PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 6080, new Class[]{Object.class}, Void.TYPE).isSupported) {
-            this.subscriber.d();
+            this.subscriber.emit();
         }
     }
 

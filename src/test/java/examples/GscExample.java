@@ -1,6 +1,6 @@
 package examples;
 
-import com.base.rxjava.internal.operators.flowable.FlowableSamplePublisher$SamplePublisherSubscriber;
+import com.base.rxjava.internal.operators.flowable.FlowableSamplePublisher;
 import com.sun.net.httpserver.HttpServer;
 
 import gsc.CookieStore;
@@ -46,7 +46,7 @@ public class GscExample implements Subscriber<String> {
             server.stop(0);
         }
 
-        var main = new FlowableSamplePublisher$SamplePublisherSubscriber<String>(new GscExample());
+        var main = new FlowableSamplePublisher.SamplePublisherSubscriber<String>(new GscExample());
         var sampler = new SamplePublisherOtherSubscriber<>(main);
         for (String step : "a b tick tick c tick end".split(" ")) {
             System.out.println(step.length() == 1 ? "main item " + step : "sampler " + step);

@@ -3,7 +3,7 @@ package gsc;
 import static org.junit.Assert.assertEquals;
 
 import com.base.autopathbase.ChangeQuickRedirect;
-import com.base.rxjava.internal.operators.flowable.FlowableSamplePublisher$SamplePublisherSubscriber;
+import com.base.rxjava.internal.operators.flowable.FlowableSamplePublisher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class GscLibraryTest implements Subscriber<Integer> {
     @Test
     public void samplerSignalsEmitLatestAndEndStream() {
         for (Exception error : new Exception[]{null, new Exception("boom")}) {
-            var main = new FlowableSamplePublisher$SamplePublisherSubscriber<Integer>(this);
+            var main = new FlowableSamplePublisher.SamplePublisherSubscriber<Integer>(this);
             var other = new SamplePublisherOtherSubscriber<>(main);
             main.onSubscribe(subscription("main"));
             other.onSubscribe(subscription("sampler"));
