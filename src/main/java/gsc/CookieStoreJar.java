@@ -38,7 +38,7 @@ public class CookieStoreJar implements CookieJar {
     }
 
     public synchronized void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
-        if (!PatchProxy.proxy(new Object[]{httpUrl, list}, this, changeQuickRedirect, false, 15506, new Class[]{HttpUrl.class, List.class}, Void.TYPE).isSupported) {
+        if (!PatchProxy.proxy(new Object[]{httpUrl, list}, this, changeQuickRedirect, false, 15506, new Class[]{HttpUrl.class, List.class}, void.class).isSupported) {
             this.cookieStore.saveCookie(httpUrl, list);
         }
     }

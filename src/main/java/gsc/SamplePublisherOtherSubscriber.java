@@ -21,13 +21,13 @@ public final class SamplePublisherOtherSubscriber<T> implements Subscriber<Objec
 
     public void onComplete() {
         // Each callback forwards only when the patch proxy does not claim the call.
-        if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 6082, new Class[0], Void.TYPE).isSupported) {
+        if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 6082, new Class[0], void.class).isSupported) {
             this.subscriber.complete();
         }
     }
 
     public void onError(Throwable th) {
-        if (!PatchProxy.proxy(new Object[]{th}, this, changeQuickRedirect, false, 6081, new Class[]{Throwable.class}, Void.TYPE).isSupported) {
+        if (!PatchProxy.proxy(new Object[]{th}, this, changeQuickRedirect, false, 6081, new Class[]{Throwable.class}, void.class).isSupported) {
             this.subscriber.error(th);
         }
     }
@@ -36,7 +36,7 @@ public final class SamplePublisherOtherSubscriber<T> implements Subscriber<Objec
      * The value is ignored. Each item from the other source only triggers subscriber.emit().
      */
     public void onNext(Object obj) {
-        if (!PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 6080, new Class[]{Object.class}, Void.TYPE).isSupported) {
+        if (!PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 6080, new Class[]{Object.class}, void.class).isSupported) {
             this.subscriber.emit();
         }
     }
@@ -46,7 +46,7 @@ public final class SamplePublisherOtherSubscriber<T> implements Subscriber<Objec
      * subscriber can control it.
      */
     public void onSubscribe(Subscription subscription) {
-        if (!PatchProxy.proxy(new Object[]{subscription}, this, changeQuickRedirect, false, 6079, new Class[]{Subscription.class}, Void.TYPE).isSupported) {
+        if (!PatchProxy.proxy(new Object[]{subscription}, this, changeQuickRedirect, false, 6079, new Class[]{Subscription.class}, void.class).isSupported) {
             this.subscriber.setOther(subscription);
         }
     }
