@@ -15,11 +15,11 @@ public class JSBridge {
     public JSBridge(WebView webView, MainActivity mainActivity) {
         this._activity = mainActivity;
         this._webView = webView;
-        // The most recent instance wins. ints() returns null until a bridge has been constructed.
+        // The most recent instance wins. inst() returns null until a bridge has been constructed.
         _inst = this;
     }
 
-    public static JSBridge ints() {
+    public static JSBridge inst() {
         return _inst;
     }
 

@@ -46,7 +46,7 @@ public class SdkUtil {
                                 // WebView calls.
                                 SdkUtil.this._activity.runOnUiThread(new Runnable() {
                                     public void run() {
-                                        JSBridge.ints().onAdClose();
+                                        JSBridge.inst().onAdClose();
                                     }
                                 });
                             }
@@ -55,7 +55,7 @@ public class SdkUtil {
                             public void onAdRewarded(double count) {
                                 SdkUtil.this._activity.runOnUiThread(new Runnable() {
                                     public void run() {
-                                        JSBridge.ints().videoAdBack();
+                                        JSBridge.inst().videoAdBack();
                                     }
                                 });
                             }
@@ -108,7 +108,7 @@ public class SdkUtil {
                     JSONObject retData = new JSONObject();
                     retData.put("state", 1);
                     retData.put("data", data);
-                    JSBridge.ints().loginBack(retData);
+                    JSBridge.inst().loginBack(retData);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -120,7 +120,7 @@ public class SdkUtil {
                         try {
                             JSONObject retData = new JSONObject();
                             retData.put("state", -1);
-                            JSBridge.ints().loginBack(retData);
+                            JSBridge.inst().loginBack(retData);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -130,7 +130,7 @@ public class SdkUtil {
         }, new ZKChannelAccountActionListener() {
             // An account logout reported by the SDK is passed on to the page.
             public void onAccountLogout() {
-                JSBridge.ints().loginOutBack();
+                JSBridge.inst().loginOutBack();
             }
         });
     }
