@@ -7,11 +7,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -33,21 +35,18 @@ public class MainActivity extends Activity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         closeAndroidPTip();
-        // 1024 is FLAG_FULLSCREEN and 128 is FLAG_KEEP_SCREEN_ON.
-        getWindow().addFlags(1024);
-        getWindow().addFlags(128);
-        // From API 19, 4098 hides the navigation bar in immersive mode. Older versions get 1280,
-        // which is layout-stable plus layout-fullscreen.
-        if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // From KitKat the navigation bar is hidden in sticky immersive mode.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } else {
-            getWindow().getDecorView().setSystemUiVisibility(1280);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            // 2 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER, so content stays out of the cutout area.
-            // This field exists only from API 28.
-            lp.layoutInDisplayCutoutMode = 2;
+            // Content stays out of the cutout area. This field exists only from API 28.
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
             getWindow().setAttributes(lp);
         }
         setContentView(getLayout(this, "splash_layout"));
@@ -74,30 +73,29 @@ public class MainActivity extends Activity {
      */
     public void createWebView() {
         setContentView(getResources().getIdentifier("activity_main", "layout", getPackageName()));
-        this._webView = (WebView) findViewById(getResources().getIdentifier("qyhxWebView", "id", getPackageName()));
+        this._webView = findViewById(getResources().getIdentifier("qyhxWebView", "id", getPackageName()));
         WebSettings s = this._webView.getSettings();
         s.setJavaScriptEnabled(true);
         s.setAllowFileAccess(true);
         s.setJavaScriptCanOpenWindowsAutomatically(true);
         s.setBuiltInZoomControls(true);
         s.setAppCacheEnabled(false);
-        this._webView.setBackgroundColor(0);
+        this._webView.setBackgroundColor(Color.TRANSPARENT);
         this._webView.addJavascriptInterface(new JSBridge(this._webView, this), "qyhx");
         AssetsUtil.inst().createWebViewClient(this, this._webView);
         Log.i("QYHX", getApplicationContext().getCacheDir().toString());
         // A missing key or a failed lookup gives 0, and that 0 goes into the URL unchanged.
-        int channelId = getMetaDataFromAppication("PC_CHANNEL_ID");
-        this._webView.loadUrl("https://cdn.example/game/index.html?gameID=" + getMetaDataFromAppication("ZKFX_GAMEID") + "&channelId=" + channelId);
+        int channelId = getMetaDataFromApplication("PC_CHANNEL_ID");
+        this._webView.loadUrl("https://cdn.example/game/index.html?gameID=" + getMetaDataFromApplication("ZKFX_GAMEID") + "&channelId=" + channelId);
         Log.i("QYHX", "渠道id====================" + channelId);
     }
 
     /**
-     * 128 is GET_META_DATA. getInt returns 0 for an absent or non-int key, and every exception
-     * also maps to 0.
+     * getInt returns 0 for an absent or non-int key, and every exception also maps to 0.
      */
-    public int getMetaDataFromAppication(String key) {
+    public int getMetaDataFromApplication(String key) {
         try {
-            return super.getPackageManager().getApplicationInfo(getPackageName(), 128).metaData.getInt(key);
+            return getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getInt(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return 0;
@@ -113,15 +111,15 @@ public class MainActivity extends Activity {
      */
     private void closeAndroidPTip() {
         try {
-            Class.forName("android.content.pm.PackageParser$Package").getDeclaredConstructor(new Class[]{String.class}).setAccessible(true);
+            Class.forName("android.content.pm.PackageParser$Package").getDeclaredConstructor(String.class).setAccessible(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             Class<?> cls = Class.forName("android.app.ActivityThread");
-            Method declaredMethod = cls.getDeclaredMethod("currentActivityThread", new Class[0]);
+            Method declaredMethod = cls.getDeclaredMethod("currentActivityThread");
             declaredMethod.setAccessible(true);
-            Object currentActivityThread = declaredMethod.invoke(null, new Object[0]);
+            Object currentActivityThread = declaredMethod.invoke(null);
             Field mHiddenApiWarningShown = cls.getDeclaredField("mHiddenApiWarningShown");
             mHiddenApiWarningShown.setAccessible(true);
             mHiddenApiWarningShown.setBoolean(currentActivityThread, true);
@@ -131,9 +129,8 @@ public class MainActivity extends Activity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back is consumed here and routed to the SDK exit flow instead of
-        // finishing the activity.
-        if (keyCode != 4) {
+        // Back is consumed here and routed to the SDK exit flow instead of finishing the activity.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         SdkUtil.inst().exit();

@@ -81,7 +81,7 @@ public class SdkUtil {
                     }
 
                     public void onFailure(int code, String tip) {
-                        Toast.makeText(SdkUtil.this._activity, "初始化失败", 0).show();
+                        Toast.makeText(SdkUtil.this._activity, "初始化失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
