@@ -53,7 +53,7 @@ public class AppTest {
     public void launchShowsPageAfterAgreementOnly() throws Exception {
         String agreed = play(null, "yes", "openWeb help https://example.com/help");
         assertTrue(agreed, agreed.contains("page < https://cdn.example/game/index.html?gameID=1001&channelId=20"));
-        // A9 through the registered qyhx bridge.
+        // openWeb through the registered qyhx bridge.
         assertTrue(agreed, agreed.contains("intent: android.intent.action.VIEW https://example.com/help"));
         String refused = play(null, "no", "login");
         assertFalse(refused, refused.contains("page <"));

@@ -141,7 +141,7 @@ public class CaptureFragment extends DialogFragment implements OnCaptureCallback
         // An id of 0 means the resource was not found; viewfinderView then stays null and is
         // passed that way to CaptureHelper.
         if (viewfinderViewId != 0) {
-            viewfinderView = (ViewfinderView) mRootView.findViewById(viewfinderViewId);
+            viewfinderView = mRootView.findViewById(viewfinderViewId);
 
             viewfinderView.setCornerColor(qrConfig.cornerColor);
             viewfinderView.setLabelTextLocation(ViewfinderView.TextLocation.BOTTOM);

@@ -108,11 +108,10 @@ public class UnionBiLiSDK implements IUnionYSdk, IActivityLifecycle {
             return;
         }
 
-        String adid = ZK_DYNAMIC_ADID;
-        LogUtil.d(TAG, "开始init_" + adid);
+        LogUtil.d(TAG, "开始init_" + ZK_DYNAMIC_ADID);
 
         // A stored value of 0 counts as absent, so a stored 0 leads to a new network request.
-        int initAdid= PreferenceUtil.getInt(context, adid);
+        int initAdid= PreferenceUtil.getInt(context, ZK_DYNAMIC_ADID);
 
         if (initAdid != 0) {
             LogUtil.d(TAG, "本地已经有了ZK_DYNAMIC_ADID");
@@ -341,13 +340,12 @@ public class UnionBiLiSDK implements IUnionYSdk, IActivityLifecycle {
         loginParams.put("client_info", DeviceInfo.getInstance().getExtraDatav2());
         LogUtil.d("client_info=="+DeviceInfo.getInstance().getExtraDatav2());
         Map<String, Object> signedParams = ServiceInfo.putSignV2(loginParams);
-        final Context finalContext = context;
         // Success is delivered on the UI thread. Failure goes to the retry dialog and does not
         // reach the caller directly.
         AccountHttpHelper.getInstance().loginSdkV2(context, signedParams, new UnionCallBack<LoginResponse>() {
             @Override
             public void onSuccess(final LoginResponse loginResponse) {
-                ((Activity) finalContext).runOnUiThread(new Runnable() {
+                ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         unionCallBack.onSuccess(loginResponse);
@@ -359,7 +357,7 @@ public class UnionBiLiSDK implements IUnionYSdk, IActivityLifecycle {
             @Override
             public void onFailure(String msg) {
                 LogUtil.d(TAG, "登录失败，" + msg);
-                loginFailedTip((Activity) finalContext, msg, unionCallBack);
+                loginFailedTip((Activity) context, msg, unionCallBack);
             }
         });
     }
